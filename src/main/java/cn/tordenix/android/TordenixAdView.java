@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * The banner: the screen's width at 320 by 50. Its AdController runs while the banner and its
- * window are visible, and is released when the banner leaves its window.
+ * The banner: the screen's width at 320 by 50. Its AdController pauses while the banner or its
+ * window is hidden, and is released when the banner leaves its window.
  */
 public class TordenixAdView extends RelativeLayout {
     private static Logger log = new Logger(TordenixAdView.class.getSimpleName());
-    private final AdController controller;
+    final AdController controller;
     private boolean running = true;
 
     public TordenixAdView(Context context, String key) {
@@ -34,13 +34,13 @@ public class TordenixAdView extends RelativeLayout {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        followVisibility();
+        follow(visibility == VISIBLE);
     }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        followVisibility();
+        follow(visibility == VISIBLE);
     }
 
     @Override
@@ -49,8 +49,11 @@ public class TordenixAdView extends RelativeLayout {
         super.onDetachedFromWindow();
     }
 
-    private void followVisibility() {
-        boolean visible = isShown() && getWindowVisibility() == VISIBLE;
+    /**
+     * The controller starts running; each change of the banner's or its window's visibility
+     * pauses or resumes it.
+     */
+    private void follow(boolean visible) {
         if (controller == null || visible == running) {
             return;
         }

@@ -3,25 +3,38 @@ package cn.tordenix.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
+import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import org.robolectric.RuntimeEnvironment;
+import android.view.ViewGroup;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the ad server stand-in on the port of the app's TordenixServer setting, and waits for
- * the app's background work while running the main looper.
+ * Starts the ad server stand-in on the port of the app's TordenixServer setting, waits for the
+ * app's background work while running the main looper, and finds or builds banners.
  */
 public class AdServerHelper {
+    static final String KEY = "tdx4up2026key";
+    static final String CONFIG = "s1|s2|s3|0|1|1|1|1|0|text|{base}/wall.html";
+
     public static HttpServer start() throws Exception {
+        return start(new File("stubs"));
+    }
+
+    static HttpServer start(File dir) throws Exception {
         String url = RuntimeEnvironment.getApplication().getPackageManager()
                 .getApplicationInfo("com.seltezo.classfourup", PackageManager.GET_META_DATA)
                 .metaData.getString("TordenixServer");
         AdServer.reports.clear();
-        return AdServer.start(Uri.parse(url).getPort(), new File("stubs"));
+        return AdServer.start(Uri.parse(url).getPort(), dir);
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
@@ -32,5 +45,44 @@ public class AdServerHelper {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    static boolean reported(String path) {
+        return AdServer.reports.stream().anyMatch(r -> r.startsWith(path));
+    }
+
+    static boolean messaged(String message) {
+        return ShadowLog.getLogsForTag("TordenixAdView").stream().anyMatch(l -> l.msg.equals(message));
+    }
+
+    static TordenixAdView bannerOf(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (TordenixAdView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /**
+     * A banner on a plain activity, built without a network so that its ads come from these
+     * records ({base} is the server) instead of a request.
+     */
+    static AdController banner(String records) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TordenixAdView view = new TordenixAdView(activity, KEY);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        activity.setContentView(view);
+        view.controller.loadAds(records.replace("{base}", AdConfig.serverUrl));
+        return view.controller;
+    }
+
+    /**
+     * An ad record: type, kind, picture, display seconds and metric; hide seconds 3, boutique
+     * flag last.
+     */
+    static String ad(int type, int kind, String picture, int seconds, int metric, int boutique) {
+        return "," + picture + "|{base}/game.apk|" + type + "|10" + metric + "|" + kind + "|{base}/"
+                + picture + ".png|{base}/page.html|20|" + seconds + "|" + metric + "|" + metric
+                + "|1_2|1_2|0|3|" + boutique;
     }
 }
