@@ -62,18 +62,23 @@ public class AdServerHelper {
 
     /**
      * A banner on a plain activity, built without a network so that its ads come from these
-     * records ({base} is the server) instead of a request.
+     * records ({base} is the server) instead of a request, then resumed.
      */
-    static AdController banner(String records) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    static TordenixAdView banner(String records) {
+        return banner(Activity.class, records);
+    }
+
+    static TordenixAdView banner(Class<? extends Activity> type, String records) {
+        Activity activity = Robolectric.buildActivity(type).setup().get();
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         TordenixAdView view = new TordenixAdView(activity, KEY);
         shadowOf(cm).setActiveNetworkInfo(network);
         activity.setContentView(view);
+        view.controller.resume();
         view.controller.loadAds(records.replace("{base}", AdConfig.serverUrl));
-        return view.controller;
+        return view;
     }
 
     /**

@@ -88,7 +88,7 @@ public class BannerAdsTest {
     @Test
     public void parsingDropsBadItemsCapsDisplayAndSortsByMetric() throws Exception {
         AdController c = banner(CONFIG + ad(1, 1, "red", 30, 5, 0) + ad(3, 1, "blue", 8, 50, 0)
-                + ad(1, 5, "blue", 8, 50, 0) + ",short|a|1|1|1|p|c|1|1|1" + ad(2, 2, "green", 8, 9, 1));
+                + ad(1, 5, "blue", 8, 50, 0) + ",short|a|1|1|1|p|c|1|1|1" + ad(2, 2, "green", 8, 9, 1)).controller;
         assertEquals(2, c.ads.size());
         assertEquals(9, item(c, 0).getMetric());
         assertEquals(1, item(c, 0).showBoutique);
@@ -97,14 +97,14 @@ public class BannerAdsTest {
         assertEquals(AdConfig.serverUrl + "/wall.html", AdConfig.wallUrl);
 
         c = banner(CONFIG.replace("|1|1|1|1|0|", "|1|1|1|0|0|") + ad(1, 1, "red", 8, 5, 0)
-                + ad(1, 1, "blue", 8, 50, 0));
+                + ad(1, 1, "blue", 8, 50, 0)).controller;
         assertEquals(5, item(c, 0).getMetric());
     }
 
     @Test
     public void picturesLoadThreeAtATime() throws Exception {
         AdController c = banner(CONFIG + ad(1, 1, "red", 8, 5, 0) + ad(1, 1, "blue", 8, 4, 0)
-                + ad(1, 1, "green", 8, 3, 0) + ad(1, 1, "orange", 8, 2, 0) + ad(1, 1, "red", 8, 1, 0));
+                + ad(1, 1, "green", 8, 3, 0) + ad(1, 1, "orange", 8, 2, 0) + ad(1, 1, "red", 8, 1, 0)).controller;
         for (int i = 0; i < 5; i++) {
             assertEquals(i < 3 ? 1 : 0, item(c, i).getStatus());
         }
