@@ -29,7 +29,7 @@ public class AdServerHelper {
         return start(new File("stubs"));
     }
 
-    static HttpServer start(File dir) throws Exception {
+    public static HttpServer start(File dir) throws Exception {
         String url = RuntimeEnvironment.getApplication().getPackageManager()
                 .getApplicationInfo("com.seltezo.classfourup", PackageManager.GET_META_DATA)
                 .metaData.getString("TordenixServer");
