@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,28 +14,59 @@ import android.view.ViewGroup;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the ad server stand-in on the port of the app's TordenixServer setting, waits for the
- * app's background work while running the main looper, and finds or builds banners.
+ * Runs the ad server stand-in on the port of the app's TordenixServer setting for each test,
+ * waits for the app's background work while running the main looper, and finds or builds
+ * banners.
  */
-public class AdServerHelper {
+public class AdServerHelper extends ExternalResource {
     static final String KEY = "tdx4up2026key";
     static final String CONFIG = "s1|s2|s3|0|1|1|1|1|0|text|{base}/wall.html";
 
-    public static HttpServer start() throws Exception {
-        return start(new File("stubs"));
+    private HttpServer server;
+
+    @Override
+    protected void before() throws Exception {
+        serve(new File("stubs"));
     }
 
-    public static HttpServer start(File dir) throws Exception {
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    /**
+     * (Re)starts the server on the data of this folder.
+     */
+    public void serve(File dir) throws Exception {
+        stop();
         String url = RuntimeEnvironment.getApplication().getPackageManager()
                 .getApplicationInfo("com.seltezo.classfourup", PackageManager.GET_META_DATA)
                 .metaData.getString("TordenixServer");
         AdServer.reports.clear();
-        return AdServer.start(Uri.parse(url).getPort(), dir);
+        server = AdServer.start(Uri.parse(url).getPort(), dir);
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * Sets the active network (null: none) and returns the one before.
+     */
+    public static NetworkInfo setNetwork(Context context, NetworkInfo network) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return before;
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
@@ -70,11 +102,9 @@ public class AdServerHelper {
 
     static TordenixAdView banner(Class<? extends Activity> type, String records) {
         Activity activity = Robolectric.buildActivity(type).setup().get();
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = setNetwork(activity, null);
         TordenixAdView view = new TordenixAdView(activity, KEY);
-        shadowOf(cm).setActiveNetworkInfo(network);
+        setNetwork(activity, network);
         activity.setContentView(view);
         view.controller.resume();
         view.controller.loadAds(records.replace("{base}", AdConfig.serverUrl));

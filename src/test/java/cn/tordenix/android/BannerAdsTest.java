@@ -9,22 +9,19 @@ import static cn.tordenix.android.AdServerHelper.messaged;
 import static cn.tordenix.android.AdServerHelper.reported;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
-import com.sun.net.httpserver.HttpServer;
 import com.tordenix.adv.MainActivity;
 import java.time.Duration;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +30,12 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdsTest {
-    private HttpServer server;
+    @Rule
+    public AdServerHelper server = new AdServerHelper();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowLog.clear();
-        server = AdServerHelper.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private static AdItem item(AdController c, int index) {
@@ -114,16 +106,14 @@ public class BannerAdsTest {
     @Test
     public void everyErrorSendsItsMessage() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = AdServerHelper.setNetwork(activity, null);
         AdController offline = new TordenixAdView(activity, KEY).controller;
         await(() -> messaged("Message 3 "));
         assertFalse(ShadowLog.getLogsForTag("AdController").stream().anyMatch(l -> l.msg.equals("postRequestAdT")));
 
         offline.handleResponse("A");
         await(() -> messaged("Message 1 请求数据异常"));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AdServerHelper.setNetwork(activity, network);
         new TordenixAdView(activity, "unknown");
         await(() -> messaged("Message 1 无广告匹配"));
 
@@ -131,7 +121,7 @@ public class BannerAdsTest {
         await(() -> messaged("Message 1 加载广告失败"));
         await(() -> reported("/report/state?AppKey=" + KEY + "&State=2"));
 
-        server.stop(0);
+        server.stop();
         new TordenixAdView(activity, KEY);
         await(() -> messaged("Message 1 请求广告失败！"));
     }

@@ -23,12 +23,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import com.sun.net.httpserver.HttpServer;
 import com.tordenix.adv.MainActivity;
 import java.time.Duration;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerClickTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServerHelper.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public AdServerHelper server = new AdServerHelper();
 
     /**
      * An activity without the asset btn_goback_press.png.

@@ -9,20 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import cn.tordenix.android.AdServerHelper;
 import cn.tordenix.android.OnInScreenAdListener;
 import cn.tordenix.android.TordenixInScreenAd;
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class InScreenAdTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer server;
+    @Rule
+    public AdServerHelper server = new AdServerHelper();
     private final List<String> heard = new ArrayList<>();
     private final OnInScreenAdListener listener = new OnInScreenAdListener() {
         public void onLoadAdOk() {
@@ -54,16 +51,6 @@ public class InScreenAdTest {
             heard.add("close");
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServerHelper.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     private static ViewGroup shownAd() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -96,25 +83,22 @@ public class InScreenAdTest {
     @Test
     public void loadErrorsReachTheListener() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = AdServerHelper.setNetwork(activity, null);
         TordenixInScreenAd ad = new TordenixInScreenAd(activity, "tdx4up2026key", false);
         ad.setOnInScreenAdListener(listener);
         ad.LoadInScreenAd(false);
         await(() -> heard.contains("network"));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AdServerHelper.setNetwork(activity, network);
 
         TordenixInScreenAd unknown = new TordenixInScreenAd(activity, "unknown", false);
         unknown.setOnInScreenAdListener(listener);
         unknown.LoadInScreenAd(false);
         await(() -> heard.contains("无广告匹配"));
 
-        server.stop(0);
         File ads = folder.newFile("ads.txt");
         Files.writeString(ads.toPath(), Files.readString(new File("stubs/ads.txt").toPath())
                 .replace("purple.png", "missing.png"));
-        server = AdServerHelper.start(folder.getRoot());
+        server.serve(folder.getRoot());
         ad.LoadInScreenAd(false);
         await(() -> heard.contains("加载广告失败"));
         assertFalse(ad.IsInScreenAdLoad());

@@ -19,11 +19,10 @@ import cn.tordenix.android.PermissionChecker;
 import com.bx.pay.BXPay;
 import com.bx.pay.PayActivity;
 import com.seltezo.classfourup.R;
-import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,12 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private HttpServer server;
+    @Rule
+    public AdServerHelper server = new AdServerHelper();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowLog.stream = System.out;
-        server = AdServerHelper.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private static boolean logged(String tag, String msg) {
