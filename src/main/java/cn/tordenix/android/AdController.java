@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -371,7 +372,7 @@ public class AdController {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
             } else {
-                if (iUrl.substring(0, 7).equals("http://")) {
+                if (iUrl.substring(0, 7).equals("http://") || iUrl.startsWith("https://")) {
                     Uri uri = Uri.parse(iUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
@@ -546,7 +547,9 @@ public class AdController {
         BitmapDrawable drawable = null;
         try {
             AssetManager am = mContext.getAssets();
-            bitmap = BitmapFactory.decodeStream(am.open(iFileName));
+            InputStream in = am.open(iFileName);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             drawable =new BitmapDrawable(bitmap);
         } catch (IOException e) {
         	log.error("Assert"+iFileName+"Error");
@@ -771,9 +774,10 @@ public class AdController {
         log.debug("Name:"+ad.name+"  Metric:"+ad.getMetric()+" Type:"+ad.getKind());
 
 
-        // Same view as before means only one ad is ready. It returns before scheduling, so no
-        // later switch or show report is queued.
+        // Same view as before means only one ad is ready. Only the next switch is queued, so an ad
+        // still loading gets its turn once ready; no show report is queued.
         if (ad.getShownView() == preAd.getShownView()) {
+            scheduleNextAd(displaySeconds*1000);
             return;
         }
 

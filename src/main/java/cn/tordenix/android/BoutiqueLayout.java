@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The ad page: its web view, the loading view shown until the first page finishes, the
@@ -52,9 +53,8 @@ public class BoutiqueLayout extends RelativeLayout {
         addView(initialLoadingView, center);
 
         ImageView back = new ImageView(activity);
-        try {
-            back.setImageDrawable(Drawable.createFromStream(
-                    activity.getAssets().open("btn_goback_press.png"), null));
+        try (InputStream in = activity.getAssets().open("btn_goback_press.png")) {
+            back.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (IOException e) {
             logger.error("No back button picture: " + e);
         }

@@ -19,6 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import com.tordenix.adv.MainActivity;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,6 +82,26 @@ public class BannerAdsTest {
         ((ViewGroup) view.getParent()).removeView(view);
         assertEquals(0, view.getChildCount());
         assertTrue(c.ads.isEmpty());
+    }
+
+    @Test
+    public void rotationGoesOnOnceAnAdStillLoadingIsReady() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AdController c = banner(CONFIG + ad(1, 1, "red", 8, 5, 0) + ad(1, 1, "blue", 8, 4, 0)
+                    .replace("{base}/blue.png", "http://localhost:" + slow.getLocalPort() + "/blue.png")).controller;
+            await(() -> messaged("Message 2 "));
+            idleFor(8000);
+            try (Socket picture = slow.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(picture.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                picture.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+                picture.getOutputStream().write(Files.readAllBytes(Paths.get("stubs/www/blue.png")));
+            }
+            await(() -> item(c, 1).getStatus() == 2);
+            idleFor(8000);
+            assertEquals(1, c.currentIndex % 2);
+        }
     }
 
     @Test

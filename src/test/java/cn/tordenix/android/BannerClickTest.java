@@ -102,6 +102,10 @@ public class BannerClickTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(AdConfig.serverUrl + "/page.html", browser.getDataString());
         await(() -> reported("/report/click?AppKey=" + KEY + "&AdTID=105&"));
+
+        banner = shown(banner(NoAssetActivity.class, records.replace("{base}/page.html", "https://localhost/page.html")));
+        tap(banner, 0.5f);
+        assertEquals("https://localhost/page.html", started(banner).getDataString());
     }
 
     @Test
