@@ -95,7 +95,7 @@ public class AdController {
     /**
      * Holds AdItem; null until loadAds() runs.
      */
-    ArrayList ads;
+    ArrayList<AdItem> ads;
     /**
      * Context must be an Activity. Without a network only message 3 is sent and no request is
      * made.
@@ -128,7 +128,6 @@ public class AdController {
             // Result is only logged; both branches unpause.
             if (null == loadAssetDrawable(activity, "btn_goback_press.png", true)) {
                 log.error("getAssertDrawable: false");
-                paused = false;
             }
             paused = false;
             requestAds();
@@ -156,11 +155,11 @@ public class AdController {
     /**
      * Parts that are not integers are skipped: "3_5_x" with 5 gives true.
      */
-    private boolean containsValue(String aStr,int value){
-        String[] aT = aStr.split("_");
-        for(int i =0;i<aT.length;i++) {
-            if(isInteger(aT[i]) == false) continue;
-            if(value == Integer.parseInt(aT[i])) {
+    private boolean containsValue(String list,int value){
+        String[] parts = list.split("_");
+        for(int i =0;i<parts.length;i++) {
+            if(isInteger(parts[i]) == false) continue;
+            if(value == Integer.parseInt(parts[i])) {
                 return true;
             }
         }
@@ -171,14 +170,11 @@ public class AdController {
      * False for null, empty, decimals or numbers outside int range.
      */
     static boolean isInteger(String str){
-        {
-            try {
-                @SuppressWarnings("unused")
-                Integer I = Integer.parseInt(str);// 将字符串转换为Integer类型
-            }
-            catch(Exception err) {
-                return false;
-            }
+        try {
+            Integer.parseInt(str);// 将字符串转换为Integer类型
+        }
+        catch(Exception err) {
+            return false;
         }
         return true;
     }
@@ -207,15 +203,15 @@ public class AdController {
      * nothing, leaving ads empty.
      */
     private void parseAds(String response){
-        String[] aP = response.split(",");
+        String[] records = response.split(",");
 
-        if(aP.length > 1){
-            for(int i = 0;i<aP.length;i++){
-            	log.debug(aP[i]);
+        if(records.length > 1){
+            for(int i = 0;i<records.length;i++){
+            	log.debug(records[i]);
             	if(i == 0){
-            		parseAdConfig(aP[0]);
+            		parseAdConfig(records[0]);
             	}else {
-            		parseAdItem(aP[i]);
+            		parseAdItem(records[i]);
             	}
             }
         }
@@ -224,138 +220,138 @@ public class AdController {
      * Config record split on "|". Fewer than 10 fields are ignored whole, and field 3 is never
      * read. Later fields are optional and only read when present.
      */
-    private void parseAdConfig(String aP){
-        String[] aB;
-        aB = aP.split("\\|");
-        if(aB.length>=10){
-            AdConfig.primaryParam = aB[0];
-            AdConfig.secondaryParam = aB[1];
+    private void parseAdConfig(String record){
+        String[] fields;
+        fields = record.split("\\|");
+        if(fields.length>=10){
+            AdConfig.primaryParam = fields[0];
+            AdConfig.secondaryParam = fields[1];
 
-            AdConfig.tertiaryParam = aB[2];
-             if (isInteger(aB[4])) {
-                 AdConfig.serverSwitch = Integer.parseInt(aB[4]) == 1;
+            AdConfig.tertiaryParam = fields[2];
+             if (isInteger(fields[4])) {
+                 AdConfig.serverSwitch = Integer.parseInt(fields[4]) == 1;
              }
-             if (isInteger(aB[5])) {
-                 AdConfig.clickPostEnabled = Integer.parseInt(aB[5]) == 1;
+             if (isInteger(fields[5])) {
+                 AdConfig.clickPostEnabled = Integer.parseInt(fields[5]) == 1;
              }
-             if (isInteger(aB[6])) {
-                 AdConfig.showPostEnabled = Integer.parseInt(aB[6]) == 1;
+             if (isInteger(fields[6])) {
+                 AdConfig.showPostEnabled = Integer.parseInt(fields[6]) == 1;
              }
-            if (isInteger(aB[7])) {
-                AdConfig.sortMode = Integer.parseInt(aB[7]);
+            if (isInteger(fields[7])) {
+                AdConfig.sortMode = Integer.parseInt(fields[7]);
             }
-            if (isInteger(aB[8])) {
-    			AdConfig.auxiliarySwitch = Integer.parseInt(aB[8]) == 1 ? true : false;
+            if (isInteger(fields[8])) {
+    			AdConfig.auxiliarySwitch = Integer.parseInt(fields[8]) == 1;
             }
-            AdConfig.serverText= aB[9];
-            if(aB.length >= 11){
-                AdConfig.wallUrl= aB[10];
+            AdConfig.serverText= fields[9];
+            if(fields.length >= 11){
+                AdConfig.wallUrl= fields[10];
             }
 
-            if(aB.length >= 12){
+            if(fields.length >= 12){
                 AdTimeStore store = AdTimeStore.getInstance();
                 // Takes characters 2 to 15, so this field needs at least 16 characters.
-                String str = aB[11].substring(2,16);
-                store.setServerTime(str);
-                log.error("str:"+str);
+                String serverTime = fields[11].substring(2,16);
+                store.setServerTime(serverTime);
+                log.error("str:"+serverTime);
             }
-            if(aB.length >= 13){
-                if(isInteger(aB[12])) {
+            if(fields.length >= 13){
+                if(isInteger(fields[12])) {
                     AdTimeStore store = AdTimeStore.getInstance();
-                    int servicetime = Integer.parseInt(aB[12]);
+                    int serverSeconds = Integer.parseInt(fields[12]);
                     long now = System.currentTimeMillis() / 1000;
                     // Offset is local seconds minus server seconds: local 1000 and server 940 give
                     // 60.
-                    store.setOffset(now - servicetime);
+                    store.setOffset(now - serverSeconds);
                 }
             }
         }
 
     }
     /**
-     * Item fields by index: 0 name, 1 apk, 2 type, 3 t, 4 kind, 5 post URL, 6 click URL, 7 cap for
+     * Item fields by index: 0 name, 1 apk, 2 type, 3 TID, 4 kind, 5 post URL, 6 click URL, 7 cap for
      * 8, 8 display seconds, 9 metric, 10 id, 11 and 12 lists, 14 hide seconds, 15 boutique flag.
      * Items with fewer than 11 fields, a type or kind other than 1 or 2, or a non-numeric field 3
      * are dropped.
      */
-    private void parseAdItem(String aP){
-        int t = 0;
+    private void parseAdItem(String record){
+        int adTid = 0;
         int kind = 0;
         int metric=0;
         int itemMetric = 15;
         // Shadows the field of the same name; stays 15 unless field 8 parses.
         int displaySeconds =15;
         int itemHideSeconds = 0;
-        boolean ckeckShowDowning = true;
-        boolean bShowTitle = true;
+        boolean showDownloading = true;
+        boolean showTitle = true;
         boolean showBoutique = false;
-        int itemAdid =0;
-    	String[] aB;
-    	aB = aP.split("\\|");
-    	log.debug("FilterAdT Length:"+aB.length);
+        int itemAdId =0;
+    	String[] fields;
+    	fields = record.split("\\|");
+    	log.debug("FilterAdT Length:"+fields.length);
 
-        if(aB.length >= 11){
-            String name = aB[0];
-            String apk =aB[1];
-            if(isInteger(aB[2])) {
-            	int type = Integer.parseInt(aB[2]);
-                if ((type == 1 || type == 2) && isInteger(aB[3])) {
+        if(fields.length >= 11){
+            String name = fields[0];
+            String apk =fields[1];
+            if(isInteger(fields[2])) {
+            	int type = Integer.parseInt(fields[2]);
+                if ((type == 1 || type == 2) && isInteger(fields[3])) {
                     AdItem ad;
-                    t = Integer.parseInt(aB[3]);
-                    if (isInteger(aB[4])) {
-                        kind = Integer.parseInt(aB[4]);
+                    adTid = Integer.parseInt(fields[3]);
+                    if (isInteger(fields[4])) {
+                        kind = Integer.parseInt(fields[4]);
                         if (!(kind == 1 || kind == 2)) {
                             return;
                         }
                     }else{
                         return;
                     }
-                    String iPostUrl = aB[5];
-                    String iClickUrl = aB[6];
-                    if (isInteger(aB[7])) {
-                        itemMetric = Integer.parseInt(aB[7]);
+                    String postUrl = fields[5];
+                    String clickUrl = fields[6];
+                    if (isInteger(fields[7])) {
+                        itemMetric = Integer.parseInt(fields[7]);
                     }
-                    if (isInteger(aB[8])) {
-                        displaySeconds = Integer.parseInt(aB[8]);
+                    if (isInteger(fields[8])) {
+                        displaySeconds = Integer.parseInt(fields[8]);
                         // Display time never exceeds field 7: fields 10 and 20 give 10.
                         if (displaySeconds >= itemMetric) {
                             displaySeconds = itemMetric;
                         }
                     }
-                    if (isInteger(aB[9])) {
-                        metric = Integer.parseInt(aB[9]);
+                    if (isInteger(fields[9])) {
+                        metric = Integer.parseInt(fields[9]);
                     }
-                    if (isInteger(aB[10])) {
-                        itemAdid = Integer.parseInt(aB[10]);
+                    if (isInteger(fields[10])) {
+                        itemAdId = Integer.parseInt(fields[10]);
                     }
                     ad =new AdItem();
-                    if(aB.length>= 12){
-                        if(aB[11] != null){
+                    if(fields.length>= 12){
+                        if(fields[11] != null){
                             // True only if the list holds config.getParam(1); without the field it
                             // stays true.
-                            ckeckShowDowning = containsValue(aB[11],config.getParam(1));
+                            showDownloading = containsValue(fields[11],config.getParam(1));
                         }
                     }
-                    log.debug("strShowDown"+(aB.length >= 12 ? aB[11] : null)+"ckeckShowDowning:"+ckeckShowDowning);
-                    if(aB.length>= 13){
-                        if(aB[12] != null) {
-                            bShowTitle = containsValue(aB[12], config.getParam(1));
+                    log.debug("strShowDown"+(fields.length >= 12 ? fields[11] : null)+"ckeckShowDowning:"+showDownloading);
+                    if(fields.length>= 13){
+                        if(fields[12] != null) {
+                            showTitle = containsValue(fields[12], config.getParam(1));
                         }
                     }
-                    if(aB.length>= 15){
-                        if(isInteger(aB[14])){
-                            itemHideSeconds = Integer.parseInt(aB[14]);
+                    if(fields.length>= 15){
+                        if(isInteger(fields[14])){
+                            itemHideSeconds = Integer.parseInt(fields[14]);
                         }
                     }
-                    if(aB.length>= 16){
-                        if(isInteger(aB[15])){
-                            showBoutique = Integer.parseInt(aB[15])==1;
+                    if(fields.length>= 16){
+                        if(isInteger(fields[15])){
+                            showBoutique = Integer.parseInt(fields[15])==1;
                         }
                     }
 
-                    log.debug("bShowTitle:"+bShowTitle);
+                    log.debug("bShowTitle:"+showTitle);
 
-                    ad.init(activity, code, t, iPostUrl, iClickUrl, type, kind, handler, width, height,itemAdid, itemMetric, displaySeconds, metric, name, apk,ckeckShowDowning,bShowTitle,itemHideSeconds,showBoutique);
+                    ad.init(activity, code, adTid, postUrl, clickUrl, type, kind, handler, width, height,itemAdId, itemMetric, displaySeconds, metric, name, apk,showDownloading,showTitle,itemHideSeconds,showBoutique);
                     ads.add(ad);
                 }
             }
@@ -367,7 +363,7 @@ public class AdController {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } else {
-            if (iUrl == null || iUrl.length() <= 7) {
+            if (iUrl.length() <= 7) {
                 Uri uri = Uri.parse("http://www.adnetwork.example");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
@@ -410,7 +406,7 @@ public class AdController {
             boolean checked = true;
             if(!ads.isEmpty()){
                 for (int i = 0; i < loadedCount; i++) {
-                    AdItem ad = (AdItem) ads.get(i);
+                    AdItem ad = ads.get(i);
                     if(ad.getStatus()== 0||ad.getStatus()==1) {
                         checked = false;
                         break;
@@ -448,7 +444,7 @@ public class AdController {
         adView.addView(bannerView, layoutParams);
         bannerView.setVisibility(View.GONE);
         for (int i=0; i<ads.size(); i++) {
-            AdItem ad = (AdItem)ads.get(i);
+            AdItem ad = ads.get(i);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,height);
             if(1 ==ad.showBoutique){
                 ad.setSize(7,width,height);
@@ -468,7 +464,7 @@ public class AdController {
     private AdItem nextVisibleAd() {
         currentIndex++;
         int index = currentIndex % ads.size();
-        AdItem ad = (AdItem) ads.get(index);
+        AdItem ad = ads.get(index);
         while (ad.getStatus() != 2) {
             currentIndex++;
 
@@ -477,7 +473,7 @@ public class AdController {
             }
             index = currentIndex % ads.size();
 
-            ad = (AdItem) ads.get(index);
+            ad = ads.get(index);
         }
         return ad;
     }
@@ -495,7 +491,7 @@ public class AdController {
         int loading = 0;
         for (; (count<=ads.size() && loading<3); loading++,count++) {
             loadedCount = count;
-            AdItem ad = (AdItem) ads.get(loadedCount-1);
+            AdItem ad = ads.get(loadedCount-1);
             log.error("***Get Result:"+ loadedCount);
 
             ad.load();
@@ -511,31 +507,26 @@ public class AdController {
         int metric;
         int maxIndex;
     	for(int i=0;i<this.ads.size();i++){
-            adTemp = (AdItem)this.ads.get(i);
+            adTemp = this.ads.get(i);
         	log.debug("i="+i+ "Metric:"+adTemp.getMetric());
     	}
     	for(int i=0;i<this.ads.size()-1;i++){
-            adTemp = (AdItem)this.ads.get(i);
+            adTemp = this.ads.get(i);
             metric = adTemp.getMetric();
             maxIndex = i;
             for(int j=i+1;j<this.ads.size();j++){
-                adTmp = (AdItem)this.ads.get(j);
+                adTmp = this.ads.get(j);
                 if(adTmp.getMetric()>metric){
                     metric = adTmp.getMetric();
                     maxIndex =j;
                 }
             }
             if(maxIndex!=i){
-                adTmp = (AdItem)this.ads.get(maxIndex);
+                adTmp = this.ads.get(maxIndex);
                 this.ads.set(maxIndex, adTemp);
                 this.ads.set(i, adTmp);
             }
         }
-        
-    	for(int i=0;i<this.ads.size();i++){
-            adTemp = (AdItem)this.ads.get(i);
-    	}
-    	
     }
     
     /**
@@ -572,7 +563,7 @@ public class AdController {
     if(ads != null){
         if(!ads.isEmpty()){
             for(int i=0; i<ads.size(); i++){
-                AdItem ad = (AdItem) ads.get(i);
+                AdItem ad = ads.get(i);
                 if(ad.getStatus()== 2){
                     ad.stop();
                 }
@@ -612,7 +603,7 @@ public class AdController {
      * message.
      */
     public void loadAds(String resultStr) {
-        ads =new ArrayList();
+        ads =new ArrayList<AdItem>();
         parseAds(resultStr);
     	if(AdConfig.sortMode == 1){
     		sortAdsByMetric();
@@ -655,28 +646,28 @@ public class AdController {
     	}
         int index = currentIndex % ads.size();
         if(index<ads.size()) {
-            AdItem ad = (AdItem) ads.get(index);
+            AdItem ad = ads.get(index);
             // Seconds into the current ad: display length minus time left at the last scheduling,
             // plus time since then. With 15 s shown, delayRemaining 11000 and 2000 ms since
             // resume: (15000 - 11000) + 2000 gives 6.
-            long TimeSpan = (displaySeconds * 1000 - delayRemaining) + (System.currentTimeMillis() - delayStartTime);
-            int timeClick = (int) TimeSpan / 1000;
+            long timeSpan = (displaySeconds * 1000 - delayRemaining) + (System.currentTimeMillis() - delayStartTime);
+            int timeClick = (int) timeSpan / 1000;
 
             // For type 1, kind 2 with click posting off sends IsPost 0 and skips the click report.
             if (ad.getType() == 1) {
                 AdClickState.postClick = true;
                 TordenixAdActivity.loadFinished = false;
                 TordenixAdActivity.loadStarted = false;
-                boolean checkDown = true;
+                boolean isPost = true;
                 if (!AdConfig.clickPostEnabled && ad.kind == 2) {
                     AdClickState.postClick = false;
-                    checkDown = false;
+                    isPost = false;
                 }
                 String data = null;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("Code", code);
-                    jsonObject.put("IsPost", checkDown?1:0);
+                    jsonObject.put("IsPost", isPost?1:0);
                     jsonObject.put("Url", ad.url);
                     jsonObject.put("AdTID", ad.adTid);
                     jsonObject.put("ClickTime", timeClick);
@@ -693,11 +684,11 @@ public class AdController {
                 if (null == loadAssetDrawable(activity, "btn_goback_press.png", true)) {
                     openUrl(ad.url);
 
-                    if(checkDown){
+                    if(isPost){
                         AdTimeStore store = AdTimeStore.getInstance();
     					long livetime = (System.currentTimeMillis()/1000 - store.getStartTime());
-    					String aByteStr = store.formatTime(livetime);
-    					reporter.reportClick(config.buildClickUrl(code, ad.adTid, timeClick+"", clickInfo,livetime,aByteStr));
+    					String formattedTime = store.formatTime(livetime);
+    					reporter.reportClick(config.buildClickUrl(code, ad.adTid, timeClick+"", clickInfo,livetime,formattedTime));
     				}
                 } else {
                     Intent intent = new Intent(activity, TordenixAdActivity.class);
@@ -711,8 +702,8 @@ public class AdController {
                 if(AdConfig.clickPostEnabled || ad.kind != 2){
                     AdTimeStore store = AdTimeStore.getInstance();
                     long livetime = (System.currentTimeMillis()/1000 - store.getStartTime());
-                    String aByteStr = store.formatTime(livetime);
-                    reporter.reportClick(config.buildClickUrl(code, ad.adTid, timeClick+"", clickInfo,livetime,aByteStr));
+                    String formattedTime = store.formatTime(livetime);
+                    reporter.reportClick(config.buildClickUrl(code, ad.adTid, timeClick+"", clickInfo,livetime,formattedTime));
                 }
             }
         }
@@ -726,11 +717,11 @@ public class AdController {
         View nextV = null;
         boolean anim = false;
         int index = currentIndex % ads.size();
-        AdItem ad = (AdItem)ads.get(index);
+        AdItem ad = ads.get(index);
         while (ad.getStatus() != 2) {
             currentIndex++;
             index = currentIndex % ads.size();
-            ad = (AdItem) ads.get(index);
+            ad = ads.get(index);
         }
         currV = ad.getShownView();
         nextV = ad.getHiddenView();
@@ -762,7 +753,7 @@ public class AdController {
             return;
         }
     	int index = currentIndex % ads.size();
-    	AdItem preAd =(AdItem) ads.get(index);
+    	AdItem preAd =ads.get(index);
     	View prevShownV = preAd.getShownView();
     	View prevHiddenV = preAd.getHiddenView();
         AdItem ad = nextVisibleAd();

@@ -15,15 +15,15 @@ public class AdPutShowTask implements Runnable {
         AdController.log.error("***RunnablePutShow***");
         int index = controller.currentIndex % controller.ads.size();
         if(index<controller.ads.size()){
-            AdItem ad = (AdItem) controller.ads.get(index);
+            AdItem ad = controller.ads.get(index);
             controller.isShown = true;
 
             if (ad.kind != 1 || AdConfig.showPostEnabled)
             {
                 AdTimeStore store = AdTimeStore.getInstance();
                 long livetime = (System.currentTimeMillis()/1000 - store.getStartTime());
-                String aByteStr = store.formatTime(livetime);
-                controller.reporter.reportShow(controller.config.buildPutShowUrl(controller.code,ad.getId(), livetime, aByteStr));
+                String formattedTime = store.formatTime(livetime);
+                controller.reporter.reportShow(controller.config.buildPutShowUrl(controller.code,ad.getId(), livetime, formattedTime));
                 controller.putShowRemaining = 0;
             }
         }

@@ -46,7 +46,7 @@ public class BannerAdsTest {
     }
 
     private static AdItem item(AdController c, int index) {
-        return (AdItem) c.ads.get(index);
+        return c.ads.get(index);
     }
 
     private static void idleFor(int millis) {

@@ -59,7 +59,7 @@ public class BannerClickTest {
      */
     private static void tap(TordenixAdView banner, float share) {
         AdController c = banner.controller;
-        AdItem ad = (AdItem) c.ads.get(c.currentIndex % c.ads.size());
+        AdItem ad = c.ads.get(c.currentIndex % c.ads.size());
         View view = banner.findViewById(ad.getViewId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         long now = SystemClock.uptimeMillis();
