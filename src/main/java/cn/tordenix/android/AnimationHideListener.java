@@ -16,16 +16,15 @@ class AnimationHideListener implements Animation.AnimationListener {
 	  }
 
 	  /**
-	   * Hides the animated view, then raises the animator's overlay view and hides it as well; 8
-	   * is View.GONE.
+	   * Hides the animated view, then raises the animator's overlay view and hides it as well.
 	   */
 	  public void onAnimationEnd(Animation animation) {
 	    if (this.view != null) {
-	      this.view.setVisibility(8);
+	      this.view.setVisibility(View.GONE);
 	    }
 	    if (this.animator.overlayOtherView != null) {
 	      this.animator.overlayOtherView.bringToFront();
-	      this.animator.overlayOtherView.setVisibility(8);
+	      this.animator.overlayOtherView.setVisibility(View.GONE);
 	    }
 	  }
 
