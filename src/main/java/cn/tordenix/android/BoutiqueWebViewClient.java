@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 class BoutiqueWebViewClient extends WebViewClient {
 	final BoutiqueLayout layout;
 
-	BoutiqueWebViewClient(BoutiqueLayout paramMyLayout) {
-		layout = paramMyLayout;
+	BoutiqueWebViewClient(BoutiqueLayout layout) {
+		this.layout = layout;
 	}
 
 	// 页面加载完成结束

@@ -10,23 +10,23 @@ public class PermissionChecker{
 	 * permission is logged. Returns true only if none is denied.
 	 */
 	public static boolean hasRequiredPermissions(Context act){
-		boolean isTrue = true;
+		boolean allGranted = true;
         if (PackageManager.PERMISSION_DENIED == act.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
             Log.e("TordenixSDK","Lack of android.permission.WRITE_EXTERNAL_STORAGE permissions!");
-            isTrue = false;
+            allGranted = false;
         }
 		if (PackageManager.PERMISSION_DENIED == act.checkCallingOrSelfPermission("android.permission.INTERNET")) {
 			Log.e("TordenixSDK","Lack of android.permission.INTERNET permissions!");
-			isTrue = false;
+			allGranted = false;
 		}
 		if (PackageManager.PERMISSION_DENIED == act.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")) {
 			Log.e("TordenixSDK","Lack of android.permission.READ_PHONE_STATE permission!");
-			isTrue = false;
+			allGranted = false;
 		}
 		if (PackageManager.PERMISSION_DENIED == act.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE")) {
 			Log.e("TordenixSDK","Lack of android.permission.ACCESS_NETWORK_STATE permission!");
-			isTrue = false;
+			allGranted = false;
 		}
-		return isTrue;
+		return allGranted;
 	}
 }

@@ -23,8 +23,8 @@ public class PayActivity extends Activity {
 		final BXPay bxPay = new BXPay(this);
 		// The button is looked up by this id in R.layout.main; a null result would throw on
 		// setOnClickListener.
-		final Button paybgvBnt = (Button) findViewById(R.id.umeng_common_progress_text);
-		paybgvBnt.setOnClickListener(new View.OnClickListener() {
+		final Button payButton = findViewById(R.id.umeng_common_progress_text);
+		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {	
 				bxPay.pay("0002", new BXPay.PayCallback() {

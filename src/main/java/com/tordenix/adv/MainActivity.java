@@ -48,16 +48,16 @@ public class MainActivity extends UnityPlayerActivity {
 		UmengUpdateAgent.setDeltaUpdate(true);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		MobclickAgent.setDebugMode(true);
-		ApplicationInfo appID = null;
+		ApplicationInfo appInfo = null;
 		try {
-			appID = getPackageManager().getApplicationInfo(getPackageName(),
+			appInfo = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// appID stays null if the lookup failed, and metaData is null if the manifest declares no
+		// appInfo stays null if the lookup failed, and metaData is null if the manifest declares no
 		// meta-data. Either case throws here.
-		String Guomobkey = appID.metaData.getString("Guomobkey");
+		String Guomobkey = appInfo.metaData.getString("Guomobkey");
 		//初始化布局对象参数
 		params = new FrameLayout.LayoutParams(
 		ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
