@@ -8,8 +8,8 @@ import android.os.Looper;
 /**
  * Loads the in-screen ad of TordenixInScreenAd: its record from the ad server (the fields of a
  * banner ad, after the config record), then its picture, both in the background. The type goes
- * to the server as AdType; AdController2's fixed flags (enabled, closable, not shown at once)
- * leave the loader nothing to choose.
+ * to the server as AdType; InScreenAdController's fixed flags (enabled, closable, not shown at
+ * once) leave the loader nothing to choose.
  */
 public class AdLoader {
     private static AdLoader instance;

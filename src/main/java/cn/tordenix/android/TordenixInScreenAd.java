@@ -17,14 +17,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The in-screen ad: loaded through AdController2 and AdLoader, shown once over the activity with
- * a control that closes it. A tap on its picture opens its page as a banner click does.
+ * The in-screen ad: loaded through InScreenAdController and AdLoader, shown once over the
+ * activity with a control that closes it. A tap on its picture opens its page as a banner click
+ * does.
  */
 public class TordenixInScreenAd {
     private static Logger log = new Logger(TordenixInScreenAd.class.getSimpleName());
     private final Activity activity;
     private final String key;
-    private final AdController2 controller;
+    private final InScreenAdController controller;
     private OnInScreenAdListener listener;
     private boolean showWhenLoaded = false;
     private long shownTime;
@@ -35,7 +36,7 @@ public class TordenixInScreenAd {
     public TordenixInScreenAd(Activity activity, String key, boolean loadNow) {
         this.activity = activity;
         this.key = key;
-        controller = new AdController2(activity);
+        controller = new InScreenAdController(activity);
         if (loadNow) {
             LoadInScreenAd(false);
         }

@@ -3,8 +3,8 @@ package cn.tordenix.android;
 import android.app.Activity;
 import android.content.Context;
 
-public class AdController2 {
-	private static Logger logger = new Logger(AdController2.class
+public class InScreenAdController {
+	private static Logger logger = new Logger(InScreenAdController.class
 			.getSimpleName());
 
 	private Activity activity;
@@ -15,7 +15,7 @@ public class AdController2 {
 	private AdLoader adLoader = null;
 	private int type = 0;
 	
-	public AdController2(Context context) {
+	public InScreenAdController(Context context) {
 		// The context must be an Activity, or this cast throws ClassCastException.
 		this.activity = (Activity) context;
 	}
