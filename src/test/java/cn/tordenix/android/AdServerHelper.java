@@ -83,8 +83,12 @@ public class AdServerHelper extends ExternalResource {
         return AdServer.reports.stream().anyMatch(r -> r.startsWith(path));
     }
 
+    public static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
+    }
+
     static boolean messaged(String message) {
-        return ShadowLog.getLogsForTag("TordenixAdView").stream().anyMatch(l -> l.msg.equals(message));
+        return logged("TordenixAdView", message);
     }
 
     static TordenixAdView bannerOf(Activity activity) {

@@ -1,6 +1,7 @@
 package com.tordenix.adv;
 
 import static cn.tordenix.android.AdServerHelper.await;
+import static cn.tordenix.android.AdServerHelper.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,10 +40,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         ShadowLog.stream = System.out;
-    }
-
-    private static boolean logged(String tag, String msg) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
     }
 
     @Test
